@@ -48,6 +48,7 @@ public class Game extends Canvas {
 	private boolean upPressed = false;						// True if up arrow is pressed
 	private boolean firePressed = false;					// True if a mouse button is pressed
 	private boolean startPressed = false;					// True if O is pressed, to start the game
+	private boolean restartPressed = false;					// True if R was typed, to restart the level in the game loop
 	
 	private int mouseX = 0;									// The x coord of the mouse
 	private int mouseY = 0;									// The y coord of the mouse
@@ -785,6 +786,12 @@ public class Game extends Canvas {
 				ship.setHorizontalMovement(0);
 			}
 			
+			// Restart here, not in the key handler, so the lists are not changed while this loop reads them
+			if (restartPressed) {
+				restartPressed = false;
+				notifyDeath();
+			}
+			
 			// Fire if a mouse button is pressed
 			if(firePressed && !isHoldingBox) {
 				tryToFire();
@@ -949,9 +956,9 @@ public class Game extends Canvas {
 			if (e.getKeyChar() == 27) {
 				System.exit(0);
 			}
-			// Restart works only on the game screen and reloads the level through notifyDeath.
+			// Restart works only on the game screen; the game loop reloads the level through notifyDeath.
 			if ((e.getKeyChar() == 'r' || e.getKeyChar() == 'R') && screen == 1) {
-				notifyDeath();
+				restartPressed = true;
 			}
 			if (e.getKeyChar() == 'e' || e.getKeyChar() == 'E') {
 				tryToHold();
