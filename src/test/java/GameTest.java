@@ -43,9 +43,9 @@ public class GameTest {
 		thread.start();
 		waitFor(() -> {
 			for (Frame f : Frame.getFrames()) {
-				if (f.isShowing() && f instanceof JFrame && ((JFrame) f).getContentPane().getComponentCount() > 0) {
+				if (f.isShowing() && QuitLauncher.find(f) != null) {
 					frame = (JFrame) f;
-					game = (Game) frame.getContentPane().getComponent(0);
+					game = QuitLauncher.find(f);
 					return true;
 				}
 			}

@@ -1,11 +1,11 @@
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
-
-import javax.swing.JFrame;
 
 /**
  * Run by QuitTest in its own JVM: starts the game as Game.main does, then presses [Esc] or
@@ -14,16 +14,16 @@ import javax.swing.JFrame;
 public class QuitLauncher {
 	public static void main(String[] args) throws Exception {
 		new Thread(() -> Game.main(new String[0])).start();
-		JFrame frame = null;
+		Frame frame = null;
 		for (int i = 0; i < 300 && frame == null; i++) {
 			Thread.sleep(100);
 			for (Frame f : Frame.getFrames())
-				if (f.isShowing() && f instanceof JFrame)
-					frame = (JFrame) f;
+				if (f.isShowing() && find(f) != null)
+					frame = f;
 		}
 		Thread.sleep(1000);
 		if (args[0].equals("esc")) {
-			Point p = frame.getContentPane().getComponent(0).getLocationOnScreen();
+			Point p = find(frame).getLocationOnScreen();
 			Robot robot = new Robot();
 			robot.mouseMove(p.x + 100, p.y + 100);
 			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
@@ -36,5 +36,19 @@ public class QuitLauncher {
 		}
 		Thread.sleep(20000);
 		System.exit(3);
+	}
+	
+	/**
+	 * Finds the game's canvas among the AWT children, which are read under the tree lock, so a
+	 * frame still being built on the game's thread is never half seen
+	 */
+	static Game find(Component component) {
+		if (component instanceof Game)
+			return (Game) component;
+		if (component instanceof Container)
+			for (Component child : ((Container) component).getComponents())
+				if (find(child) != null)
+					return find(child);
+		return null;
 	}
 }
