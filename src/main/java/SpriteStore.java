@@ -36,8 +36,9 @@ public class SpriteStore {
 	 * @return The sprite, or the one kept for ref
 	 */
 	public synchronized Sprite getSprite(String ref, int width, int height) {
-		if (sprites.get(ref) != null) {
-			return sprites.get(ref);
+		Sprite sprite = sprites.get(ref);
+		if (sprite != null) {
+			return sprite;
 		}
 		BufferedImage image = null;
 		try {
@@ -55,7 +56,7 @@ public class SpriteStore {
 			g.dispose();
 			image = scaled;
 		}
-		Sprite sprite = new Sprite(image);
+		sprite = new Sprite(image);
 		sprites.put(ref, sprite);
 		return sprite;
 	}

@@ -46,9 +46,11 @@ public class QuitLauncher {
 		if (component instanceof Game)
 			return (Game) component;
 		if (component instanceof Container)
-			for (Component child : ((Container) component).getComponents())
-				if (find(child) != null)
-					return find(child);
+			for (Component child : ((Container) component).getComponents()) {
+				Game game = find(child);
+				if (game != null)
+					return game;
+			}
 		return null;
 	}
 }
