@@ -251,7 +251,7 @@ public class GameTest {
 		pause(150);	// a portal that overlaps a neighbouring wall moves to another face in the next frames
 	}
 	
-	// The placed portals of one colour: stopped and showing a portal sprite
+	// The portals of one colour, shots in flight included
 	@SuppressWarnings("unchecked")
 	static List<PortalEntity> portals(boolean orange) {
 		List<PortalEntity> found = new ArrayList<PortalEntity>();
@@ -261,6 +261,7 @@ public class GameTest {
 		return found;
 	}
 	
+	// The placed portal of one colour: the one showing a 10 by 40 portal sprite, not the shot
 	static PortalEntity portal(boolean orange) {
 		for (PortalEntity p : portals(orange))
 			if (p.getSprite().getWidth() + p.getSprite().getHeight() == 50)
@@ -344,9 +345,7 @@ public class GameTest {
 	
 	static Object field(String name) {
 		try {
-			Field f = Game.class.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(game);
+			return gameField(name).get(game);
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
@@ -354,12 +353,16 @@ public class GameTest {
 	
 	static void setField(String name, Object value) {
 		try {
-			Field f = Game.class.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(game, value);
+			gameField(name).set(game, value);
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
+	}
+	
+	static Field gameField(String name) throws NoSuchFieldException {
+		Field f = Game.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 	
 	static void waitFor(BooleanSupplier condition) {
