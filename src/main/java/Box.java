@@ -3,6 +3,7 @@ public class Box extends Entity {
 	private boolean isHeld;
 	private int holdOffset = 70;
 	private int spawnX, spawnY;
+	private Wall pressedButton;	// the button this box pressed, which only this box releases
 
 	public Box(Game g, int x, int y) {
 		super("sprites/box.png", x, y, 44, 44);
@@ -87,18 +88,20 @@ public class Box extends Entity {
 			
 			if(wall instanceof ButtonBlock){
 				// Buttons use their pressed-height strip. Touching it presses the button, and
-				// leaving it releases a pressed one.
+				// leaving the button this box pressed releases it.
 				him = ((ButtonBlock)wall).getBoxCollisionHitBox();
 				
 				if (me.intersects(him)) {
 					wall.pressButton(true);
+					pressedButton = wall;
 					if (dy > 0) {
 						this.y = him.y - this.sprite.getHeight();
 					}
 					dy = 0;
 				}else {
-					if(((ButtonBlock) wall).pressed) {
+					if(((ButtonBlock) wall).pressed && pressedButton == wall) {
 						wall.pressButton(false);
+						pressedButton = null;
 					}
 				}
 			} else {
@@ -140,6 +143,7 @@ public class Box extends Entity {
 			if (me.intersects(him)) {
 				if(wall instanceof ButtonBlock){
 					wall.pressButton(true);
+					pressedButton = wall;
 				}else{
 					wall.pressButton(false);
 				}

@@ -186,6 +186,14 @@ public class GameTest {
 		waitFor(() -> button.pressed);
 		for (Wall door : wallsOf(DoorBlock.class))
 			assertEquals(-100, door.getHitBox().x);
+		// A second box resting elsewhere leaves the button pressed
+		Box other = new Box(game, 6 * 52, 18 * 52);
+		ArrayList<Box> boxes = new ArrayList<Box>(game.boxes);
+		boxes.add(other);
+		game.boxes = boxes;
+		waitFor(() -> other.getY() == 988 - 44);
+		for (int i = 0; i < 20; i++, pause(10))
+			assertTrue(button.pressed);
 		mouse(box.getX() + 22, box.getY() + 22);
 		type('e');
 		waitFor(() -> box.getIsHeld() && !button.pressed);
