@@ -49,6 +49,7 @@ public class Game extends Canvas {
 	private boolean firePressed = false;					// True if a mouse button is pressed
 	private boolean startPressed = false;					// True if O is pressed, to start the game
 	private boolean restartPressed = false;					// True if R was typed, to restart the level in the game loop
+	private boolean holdPressed = false;					// True if E was typed, to pick up or drop a box in the game loop
 	
 	private int mouseX = 0;									// The x coord of the mouse
 	private int mouseY = 0;									// The y coord of the mouse
@@ -786,10 +787,14 @@ public class Game extends Canvas {
 				ship.setHorizontalMovement(0);
 			}
 			
-			// Restart here, not in the key handler, so the lists are not changed while this loop reads them
+			// Restart and pick up here, not in the key handler, so the lists and the held box are not changed while this loop reads them
 			if (restartPressed) {
 				restartPressed = false;
 				notifyDeath();
+			}
+			if (holdPressed) {
+				holdPressed = false;
+				tryToHold();
 			}
 			
 			// Fire if a mouse button is pressed
@@ -960,8 +965,9 @@ public class Game extends Canvas {
 			if ((e.getKeyChar() == 'r' || e.getKeyChar() == 'R') && screen == 1) {
 				restartPressed = true;
 			}
-			if (e.getKeyChar() == 'e' || e.getKeyChar() == 'E') {
-				tryToHold();
+			// Like restart, picking up works only on the game screen, through the game loop.
+			if ((e.getKeyChar() == 'e' || e.getKeyChar() == 'E') && screen == 1) {
+				holdPressed = true;
 			}
 		}
 	}
