@@ -1082,13 +1082,14 @@ public class Game extends Canvas {
 					if (ref == "radioMusic.wav") {
 						clip.loop(Clip.LOOP_CONTINUOUSLY);
 					}
-					// Keep the clip alive until the game returns to the menu
+					// Keep the clip alive until it has played or the game returns to the menu
 					do {
-						// The thread holds the clip until the menu shows; started on the menu, it
-						// still waits one 100 ms pass before stopping.
+						// A looping clip stays active, so the music holds its clip until the menu
+						// shows; any clip still waits one 100 ms pass before it is checked.
 						Thread.sleep(100);
-					} while (screen != 0);
+					} while (screen != 0 && clip.isActive());
 					clip.stop();
+					clip.close();
 	            } catch (Exception e) {
 	                e.printStackTrace();
 	            }
