@@ -143,11 +143,11 @@ public class PortalEntity extends Entity {
 			// and keeps its old wall.
 			if (dx == 0 && dy == 0) {
 				// already placed: rule out the current side and use the wall it was placed on
-				if (min == down) {
+				if (side == 4) {
 					down += 9999;
-				} else if (min == up) {
+				} else if (side == 2) {
 					up += 9999;
-				} else if (min == left) {
+				} else if (side == 1) {
 					left += 9999;
 				} else {
 					right += 9999;
