@@ -170,8 +170,8 @@ public class Game extends Canvas {
 		// displayable canvas.
 		strategy = getBufferStrategy();
 		// Load all the sprites that we need
-		SpriteStore.get().getSprite("sprites/gun.png",BLOCK_SIZE*25/26,24);
-		SpriteStore.get().getSprite("sprites/gunflipped.png",BLOCK_SIZE*25/26,24);
+		SpriteStore.get().getSprite("sprites/gun.png",50,24);
+		SpriteStore.get().getSprite("sprites/gunflipped.png",50,24);
 		crosshairOrange = SpriteStore.get().getSprite("sprites/crosshairorange.png");
 		crosshairBlue = SpriteStore.get().getSprite("sprites/crosshairblue.png");
 		SpriteStore.get().getSprite("sprites/crosshairorangeempty.png");
@@ -200,11 +200,10 @@ public class Game extends Canvas {
 		fileContents = getLevelContents(level);
 		ButtonBlock button = null;
 		try {
-			// Row index 52*5/13 = 20, the line just after the 20 grid rows, read as "x y" in block
-			// units; the index moves if BLOCK_SIZE changes. A missing or unparsable row falls back
-			// to the pixel spawn 100, 940.
-			spawnX = BLOCK_SIZE*Integer.parseInt(fileContents[BLOCK_SIZE*5/13].split(" ")[0]);
-			spawnY = BLOCK_SIZE*Integer.parseInt(fileContents[BLOCK_SIZE*5/13].split(" ")[1]);
+			// The line just after the 20 grid rows, read as "x y" in block units. A missing or
+			// unparsable row falls back to the pixel spawn 100, 940.
+			spawnX = BLOCK_SIZE*Integer.parseInt(fileContents[blocks.length].split(" ")[0]);
+			spawnY = BLOCK_SIZE*Integer.parseInt(fileContents[blocks.length].split(" ")[1]);
 		} catch (Exception e) {
 			spawnX = 100;
 			spawnY = 940;
@@ -666,7 +665,7 @@ public class Game extends Canvas {
 			
 			// startPressed is cleared every pass, so a click or O press starts the game only if
 			// the mouse is inside the button at that moment; edge pixels do not count.
-			if (startPressed && mouseX>(WIDTH-startButton.getWidth())/2 && mouseX<(WIDTH+startButton.getWidth())/2 &&
+			if (startPressed && mouseX>buttonX && mouseX<buttonX+startButton.getWidth() &&
 				mouseY>buttonY && mouseY<buttonY+startButton.getHeight()) {
 				screen = 1;
 			}
