@@ -702,14 +702,14 @@ public class Game extends Canvas {
 				// delta is milliseconds since the previous frame, at least the 30 ms sleep while
 				// playing.
 				for(int i = 0; i < entities.size(); i++) {
-					Entity entity = (Entity) entities.get(i);
+					Entity entity = entities.get(i);
 					entity.move(delta);
 				}
 			}
 			
 			// Draw all entities
 			for(int i = 0; i < entities.size(); i++) {
-				Entity entity = (Entity) entities.get(i);
+				Entity entity = entities.get(i);
 				entity.draw(g);
 			}
 
@@ -738,12 +738,12 @@ public class Game extends Canvas {
 			
 			// Check for collisions
 			for(int i = 0; i < entities.size(); i++) {
-				Entity me = (Entity) entities.get(i);
+				Entity me = entities.get(i);
 			
 				// Starting j at i+1 tests each pair once and notifies both sides; boxes are not in
 				// entities and take no part here.
 				for(int j = i + 1; j < entities.size(); j++) {
-					Entity him = (Entity) entities.get(j);
+					Entity him = entities.get(j);
 					
 					if(me.collidesWith(him)) {
 						me.collidedWith(him);
