@@ -536,23 +536,22 @@ public class Game extends Canvas {
 	}
 	
 	/**
-	 * DRAW_MESSAGE
 	 * Prints a message to the screen; used for guides on how to play the game.
 	 * @param g Graphics used for drawing
 	 * @param message The message to be printed.
-	 * @param width The x coordinate that the message begins at.
-	 * @param height The y coordinate that the message is drawn at.
+	 * @param x The x coordinate that the message begins at.
+	 * @param y The y coordinate that the message is drawn at.
 	 */
-	public static void drawMessage(Graphics2D g, String message, int width, int height) {
+	public static void drawMessage(Graphics2D g, String message, int x, int y) {
 		g.setColor(Color.black);
 		g.setFont(new Font("TimesRoman", Font.BOLD, 25));
-		g.drawString(message, width, height);
+		g.drawString(message, x, y);
 	}
 	
-	public static void drawMessage(Graphics2D g, String message, int width, int height, int size) {
+	public static void drawMessage(Graphics2D g, String message, int x, int y, int size) {
 		g.setColor(Color.black);
 		g.setFont(new Font("TimesRoman", Font.BOLD, size));
-		g.drawString(message, width, height);
+		g.drawString(message, x, y);
 	}
 	
 	public static void drawCenteredMessage(Graphics2D g, String message, int x, int y, int size) {
