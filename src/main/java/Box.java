@@ -55,7 +55,7 @@ public class Box extends Entity {
 			dy = 0;
 		} else {
 			// fell below the level
-			if(this.y>1040+this.sprite.getHeight()) {
+			if(this.y>game.HEIGHT+this.sprite.getHeight()) {
 				respawn();
 			}
 
@@ -108,7 +108,7 @@ public class Box extends Entity {
 				if (me.intersects(him)) {
 					// Only a falling box is snapped on top, but any contact stops vertical speed.
 					if (dy > 0) {
-						this.y = him.y + 52 - wall.height - this.sprite.getHeight();
+						this.y = him.y + game.BLOCK_SIZE - wall.height - this.sprite.getHeight();
 					}
 					dy = 0;
 				}

@@ -19,7 +19,7 @@ public class ButtonBlock extends Wall {
 		down = SpriteStore.get().getSprite("sprites/buttondown.png", width, 16);
 		hitBoxHeight = down.getHeight();
 		drawHeight = sprite.getHeight();
-		hitBox.setBounds(x,y+52-hitBoxHeight,width,hitBoxHeight);
+		hitBox.setBounds(x,y+game.BLOCK_SIZE-hitBoxHeight,width,hitBoxHeight);
 		pressed = false;
 		this.height = this.sprite.getHeight();
 	}
@@ -50,13 +50,13 @@ public class ButtonBlock extends Wall {
 	public Rectangle getHitBox(){
 		// Recomputed on every call from drawHeight. The bottom edge stays fixed while the top
 		// drops when the button is pressed.
-		hitBox.setBounds(this.x,this.y+52-drawHeight,width,drawHeight);
+		hitBox.setBounds(this.x,this.y+game.BLOCK_SIZE-drawHeight,width,drawHeight);
 		return hitBox;
 	}
 	
 	public Rectangle getBoxCollisionHitBox(){
 		// A new Rectangle each call, always at pressed height.
-		return new Rectangle(this.x,this.y+52-hitBoxHeight,width,hitBoxHeight);
+		return new Rectangle(this.x,this.y+game.BLOCK_SIZE-hitBoxHeight,width,hitBoxHeight);
 	}
 	
 	public void setDoorBlock(DoorBlock door) {
@@ -65,7 +65,7 @@ public class ButtonBlock extends Wall {
 	
 	@Override
 	public void draw(Graphics g){
-		sprite.draw(g, x, (y + 52-drawHeight));
+		sprite.draw(g, x, (y + game.BLOCK_SIZE-drawHeight));
 	}
 		
 }

@@ -9,13 +9,13 @@ public class KillBlock extends Wall {
 	public KillBlock(Game game, int x, int y, int width, int height) {
 		super(x, y, width, height, "sprites/killblock.png");
 		// the block sits at the bottom of its 52 pixel row
-		hitBox.setBounds(x, y + 52 - height, width, height);
+		hitBox.setBounds(x, y + game.BLOCK_SIZE - height, width, height);
 		this.game = game;
 	}
 	
 	@Override
 	public void draw(Graphics g) {
 		// Uses the same offset as the hit box so the sprite and the collision area line up.
-		sprite.draw(g, x, y + 52 - height);
+		sprite.draw(g, x, y + game.BLOCK_SIZE - height);
 	}
 }

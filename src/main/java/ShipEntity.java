@@ -78,9 +78,9 @@ public class ShipEntity extends Entity {
 	
 	public void move(long delta) {
 		// if falling/flying off of the screen, we lose
-		if ( (y < 0) || (y > 1040) || (x < 0)) {
+		if ( (y < 0) || (y > game.HEIGHT) || (x < 0)) {
 			game.notifyDeath();			
-		} else if (x > 1560) {
+		} else if (x > game.WIDTH) {
 			game.notifyDeath();
 		}
 		
