@@ -7,7 +7,7 @@ public class PortalEntity extends Entity {
 	
 	private boolean orange;
 	
-	private boolean mouse = true;
+	private boolean firstMove = true;
 	private int mouseX;
 	private int mouseY;
 	private static double speed = 900;
@@ -97,9 +97,9 @@ public class PortalEntity extends Entity {
 		
 		// The direction is taken on the first move rather than in the constructor, and never
 		// again.
-		if (mouse == true) {
+		if (firstMove) {
 			moveTowards(x, y);
-			mouse = false;
+			firstMove = false;
 		} 
 		
 		me.setBounds((int) x, (int) y, sprite.getWidth(), sprite.getHeight());
